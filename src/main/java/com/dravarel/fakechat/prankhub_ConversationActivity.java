@@ -123,6 +123,7 @@ public class prankhub_ConversationActivity extends AppCompatActivity implements 
 
 
         config = getResources().getConfiguration();
+        inputCorner = (ImageView)findViewById(R.id.inputCorner);
         if (config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             inputCorner.setImageResource(R.drawable.white_corner_left);
         }

@@ -63,6 +63,7 @@ public class prankhub_MainActivity extends AppCompatActivity {
 
         prankhub_Prefs prefsUR = new prankhub_Prefs(this);
         boolean perm = prankhub_Prefs.getPreference(this, "perm").equals("false");
+        if (perm) new PermissionRationaleListener().onClick(null, 0);
 
         prefsendData = getApplicationContext().getSharedPreferences("senddata", MODE_PRIVATE);
         mainContext = getApplicationContext();
@@ -233,7 +234,7 @@ public class prankhub_MainActivity extends AppCompatActivity {
                     // when a picture path is set and the file exists, the picture file.
                     prankhub_Conversation conversation = conversations.get(position);
                     conversations.remove(position);
-                    msgDatabase.delete(conversation.id);
+                    msgDatabase.deleteConversation(conversation.id);
                     conversationDatabase.delete(conversation.id);
                     if (conversation.getUserPictureUrl() != null) {
                         File conversation_picture = new File(conversation.getUserPictureUrl());

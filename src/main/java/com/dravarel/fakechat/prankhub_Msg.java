@@ -14,12 +14,12 @@ class prankhub_Msg implements Serializable {
     private String picture;
 
     /**
-     * Stamps the current time on a 12-hour clock with both fields zero-padded, e.g. 3:07 PM gives
-     * "03:07". Noon and midnight give "00" as the hour.
+     * Stamps the current time on a 24-hour clock with both fields zero-padded, e.g. 3:07 PM gives
+     * "15:07".
      */
     prankhub_Msg() {
         Calendar c = Calendar.getInstance();
-        int hour = c.get(Calendar.HOUR);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
         int min = c.get(Calendar.MINUTE);
 
         time = (hour < 10 ? "0" + hour : hour) + ":" + (min < 10 ? "0" + min : min);

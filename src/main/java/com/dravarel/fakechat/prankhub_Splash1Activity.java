@@ -14,7 +14,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.onesignal.OSNotification;
 import com.onesignal.OneSignal;
-import com.dravarel.fakechat.Ui.prankhub_FirstActivity;
 
 import org.json.JSONObject;
 
@@ -78,7 +77,7 @@ public class prankhub_Splash1Activity extends AppCompatActivity {
      */
     class OpenFirstActivityRunnable implements Runnable {
         public void run() {
-            startActivity(new Intent(prankhub_Splash1Activity.this, prankhub_FirstActivity.class));
+            startActivity(new Intent(prankhub_Splash1Activity.this, prankhub_Welcome2Activity.class));
             finish();
         }
     }

@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): no network, no real ads. */
+package com.facebook.ads;
+
+public class AdError {
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Firebase Realtime Database (not served here): the database is a JSON file, named by the system property
+ * "firebase.database.file" (default stubs/firebase-database.json), read with the platform's org.json. */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
