@@ -93,7 +93,7 @@ public class ConversationListTest extends AppTestBase {
 
     @Test
     public void longPressThenYesDeletesTheConversationItsMessagesAndPicture() throws Exception {
-        prankhub_Conversation kept = store("Ann", new prankhub_Msg("stays", "10:00", 1));
+        prankhub_Conversation kept = store("Ann", new prankhub_Msg("stays", "10:00", 1), new prankhub_Msg("too", "10:01", 0));
         prankhub_Conversation deleted = store("Bob", new prankhub_Msg("goes", "10:00", 1));
         File picture = new File(app.getFilesDir(), "bob.png");
         Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
@@ -114,7 +114,7 @@ public class ConversationListTest extends AppTestBase {
         assertEquals(1, prankhub_MainActivity.conversationDatabase.get().size());
         assertFalse(picture.exists());
         assertTrue(prankhub_MainActivity.msgDatabase.get(deleted.id).isEmpty());
-        assertEquals("stays", prankhub_MainActivity.msgDatabase.get(kept.id).get(0).getMessage());
+        assertEquals(2, prankhub_MainActivity.msgDatabase.get(kept.id).size());
     }
 
     @Test
