@@ -43,7 +43,7 @@ public abstract class AppTestBase {
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return controller(type, intent).get();
     }
 
     static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
