@@ -12,6 +12,9 @@ public class AdView extends View implements Ad {
     public void loadAd() {
     }
 
+    public void destroy() {
+    }
+
     /** The size of the ad it stands for: a 50 dp high banner. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -56,6 +56,11 @@ public class NativeAd implements Ad {
     public void registerViewForInteraction(View view, List<View> clickableViews) {
     }
 
+    /** A destroyed ad no longer reports to its listener. */
+    public void destroy() {
+        listener = null;
+    }
+
     public static class Image {
     }
 }

@@ -10,18 +10,25 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 public class DatabaseReference {
     private final String path;
+    private final List<ValueEventListener> listeners = new ArrayList<>();
 
     DatabaseReference(String path) {
         this.path = path;
     }
 
-    /** The listener gets the snapshot of this path's node on the main thread, once the caller's code has run. */
-    public void addValueEventListener(final ValueEventListener listener) {
+    /** The listener gets the snapshot of this path's node on the main thread, once the caller's code has run, unless it is removed first. */
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
+                if (!listeners.contains(listener)) {
+                    return;
+                }
                 Object node;
                 try {
                     String file = System.getProperty("firebase.database.file", "stubs/firebase-database.json");
@@ -38,5 +45,10 @@ public class DatabaseReference {
                 listener.onDataChange(new DataSnapshot(node));
             }
         });
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 }

@@ -44,9 +44,9 @@ import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class prankhub_ConversationActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
@@ -86,7 +86,7 @@ public class prankhub_ConversationActivity extends AppCompatActivity implements 
 
     /**
      * Returns the MediaStore orientation in degrees for a picked image, or 0 when the query gives
-     * no cursor.
+     * no cursor, no row or no orientation column.
      */
     public static int getOrientation(Context context, Uri photoUri) {
 
@@ -98,9 +98,10 @@ public class prankhub_ConversationActivity extends AppCompatActivity implements 
         // values above 0.
         if (cursor == null) return 0;
 
-        cursor.moveToFirst();
-
-        return cursor.getInt(cursor.getColumnIndex(projection[1]));
+        int column = cursor.getColumnIndex(projection[1]);
+        int orientation = cursor.moveToFirst() && column >= 0 ? cursor.getInt(column) : 0;
+        cursor.close();
+        return orientation;
 
     }
     @SuppressLint("ResourceAsColor")
@@ -368,9 +369,9 @@ public class prankhub_ConversationActivity extends AppCompatActivity implements 
         prankhub_MainActivity.msgDatabase.deleteConversation(conversation.id);
 
         //insert all messages
-        if (conversation.getMessagesArray() != null) {
-            for (int i=0; i<conversation.getMessagesArray().size(); i++) {
-                prankhub_MainActivity.msgDatabase.insert(conversation.id,conversation.getMessagesArray().get(i));
+        if (msgs != null) {
+            for (int i=0; i<msgs.size(); i++) {
+                prankhub_MainActivity.msgDatabase.insert(conversation.id,msgs.get(i));
             }
         }
     }
@@ -502,20 +503,24 @@ public class prankhub_ConversationActivity extends AppCompatActivity implements 
             if (resultCode == RESULT_OK) {
                 selectedImage = data.getData();
                 try {
-                    Bitmap pickedImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+                    InputStream stream = getContentResolver().openInputStream(selectedImage);
+                    Bitmap pickedImage = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     Log.e("selected image", "image ###" + selectedImage);
                     orientation = getOrientation(getApplicationContext(), selectedImage);
 
-                    // Forces 500x500 whatever the source aspect ratio. Rotation of a square keeps
-                    // it square.
-                    Bitmap bitmap_image =  Bitmap.createScaledBitmap(pickedImage, 500, 500, false); ;
+                    // Scales the shorter side to 500 and keeps the aspect ratio, so the crop below
+                    // gives 500x500.
+                    int side = Math.min(pickedImage.getWidth(), pickedImage.getHeight());
+                    Bitmap bitmap_image =  Bitmap.createScaledBitmap(pickedImage, pickedImage.getWidth() * 500 / side, pickedImage.getHeight() * 500 / side, false); ;
 
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
 
                     bitmap_image.compress(Bitmap.CompressFormat.JPEG, 40, out);
 
                     // getOrientation gives degrees from the MediaStore ORIENTATION column, or 0
-                    // when the query returns no cursor. Only a positive value needs rotating.
+                    // when the query returns no cursor, row or column. Only a positive value needs
+                    // rotating.
                     if (orientation > 0) {
                         matrix = new Matrix();
                         matrix.postRotate(orientation);
@@ -549,7 +554,7 @@ public class prankhub_ConversationActivity extends AppCompatActivity implements 
 
 
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -579,7 +584,9 @@ public class prankhub_ConversationActivity extends AppCompatActivity implements 
             if (resultCode == RESULT_OK) {
                 selectedImage = data.getData();
                 try {
-                    yourSelectedImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+                    InputStream stream = getContentResolver().openInputStream(selectedImage);
+                    yourSelectedImage = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     orientation = getOrientation(getApplicationContext(), selectedImage);
                     if (orientation > 0) {
                         matrix = new Matrix();
@@ -617,7 +624,7 @@ public class prankhub_ConversationActivity extends AppCompatActivity implements 
 
                     Drawable d = Drawable.createFromPath(imageFile.getPath());
                     ((ImageView)findViewById(R.id.bg)).setImageDrawable(d);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -627,7 +634,9 @@ public class prankhub_ConversationActivity extends AppCompatActivity implements 
             selectedImage = data.getData();
             Log.d("MyLog", " selectedImage URI is "+selectedImage);
             try {
-                yourSelectedImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+                InputStream stream = getContentResolver().openInputStream(selectedImage);
+                yourSelectedImage = BitmapFactory.decodeStream(stream);
+                stream.close();
                 orientation = getOrientation(getApplicationContext(), selectedImage);
                 if (orientation > 0) {
                     matrix = new Matrix();
@@ -669,7 +678,7 @@ public class prankhub_ConversationActivity extends AppCompatActivity implements 
                 adapter.notifyDataSetChanged();
                 updateConversationMessagesSQL();
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 Log.d("MyLog", " Error is "+e.getMessage());
                 e.printStackTrace();
             }

@@ -88,6 +88,17 @@ public class prankhub_EditConversationActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Both text fields are copied in as typed, and may be empty. The position is sent back
      * unchanged so the caller can match the result to its entry.

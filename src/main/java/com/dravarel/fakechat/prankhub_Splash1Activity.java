@@ -83,7 +83,7 @@ public class prankhub_Splash1Activity extends AppCompatActivity {
     }
 
     private void showGoogleFullAd() {
-        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
         mInterstitialAd.setAdUnitId(getString(R.string.admob_interstitial_add));
         // The same request object is reused to load the next ad after each close.
         AdRequest adRequest = new AdRequest.Builder()

@@ -69,6 +69,17 @@ public class prankhub_Start4Activity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Opens the main screen on top. This activity is not finished, so back returns here.
      */

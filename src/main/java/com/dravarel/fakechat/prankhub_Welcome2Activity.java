@@ -52,6 +52,7 @@ public class prankhub_Welcome2Activity extends AppCompatActivity implements Recy
     StorageReference storageReference;
 
     DatabaseReference databaseReference;
+    ValueEventListener valueEventListener;
     RecyclerView.Adapter adapter ;
 
     List<ImageUploadInfo> list = new ArrayList<>();
@@ -87,8 +88,9 @@ public class prankhub_Welcome2Activity extends AppCompatActivity implements Recy
 
             databaseReference = FirebaseDatabase.getInstance().getReference("All_Image_Uploads_Database_3");
 
-            // The listener fires once on attach and again on every change under this node.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            // The listener fires once on attach and again on every change under this node, until
+            // onDestroy removes it.
+            valueEventListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
 
@@ -114,12 +116,23 @@ public class prankhub_Welcome2Activity extends AppCompatActivity implements Recy
 
                 @Override
                 public void onCancelled(DatabaseError error) {
+                    Toast.makeText(prankhub_Welcome2Activity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
 
         }
 
 
+    }
+    @Override
+    protected void onDestroy() {
+        if (databaseReference != null) {
+            databaseReference.removeEventListener(valueEventListener);
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
     public void next(View v){
         Intent intent = new Intent(this,prankhub_Start4Activity.class);

@@ -17,6 +17,8 @@ import com.onesignal.OneSignal;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +95,13 @@ public class AppStartTest extends AppTestBase {
         ViewGroup nativeAd = landing.findViewById(R.id.native_ad_container);
         assertEquals(View.VISIBLE, nativeAd.getVisibility());
         assertEquals("Stand-in ad", ((TextView) nativeAd.findViewById(R.id.native_ad_title)).getText().toString());
+
+        // Left with Back before the data comes: the closed screen builds no grid.
+        ActivityController<prankhub_Welcome2Activity> left = Robolectric.buildActivity(prankhub_Welcome2Activity.class).create();
+        left.get().onBackPressed();
+        left.destroy();
+        idle(100);
+        assertNull(((RecyclerView) left.get().findViewById(R.id.recyclerView)).getAdapter());
     }
 
     @Test

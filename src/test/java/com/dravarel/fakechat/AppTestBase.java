@@ -3,6 +3,7 @@ package com.dravarel.fakechat;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -88,26 +89,42 @@ public abstract class AppTestBase {
 
     /** A picture the picker hands back: content that the test registers as a PNG of that size, unrotated. */
     Uri picture(int width, int height) {
-        Uri uri = Uri.parse("content://com.dravarel.fakechat.test/pictures/" + width + "x" + height);
+        return picture(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+    }
+
+    Uri picture(Bitmap bitmap) {
+        Uri uri = Uri.parse("content://com.dravarel.fakechat.test/pictures/" + bitmap.getWidth() + "x" + bitmap.getHeight());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(app.getContentResolver()).setCursor(uri, new BaseCursor() {
+        shadowOf(app.getContentResolver()).setCursor(uri, orientation(true));
+        return uri;
+    }
+
+    /** The provider's answer to the orientation query: one row with 0, or no row and no such column, where a read throws. */
+    static BaseCursor orientation(final boolean found) {
+        return new BaseCursor() {
             @Override
             public boolean moveToFirst() {
-                return true;
+                return found;
             }
 
             @Override
             public int getColumnIndex(String column) {
-                return 0;
+                return found ? 0 : -1;
             }
 
             @Override
             public int getInt(int column) {
+                if (!found) {
+                    throw new CursorIndexOutOfBoundsException(-1, 0);
+                }
                 return 0;
             }
-        });
-        return uri;
+
+            @Override
+            public void close() {
+            }
+        };
     }
 }

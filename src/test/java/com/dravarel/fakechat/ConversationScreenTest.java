@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -16,6 +19,7 @@ import io.github.rockerhieu.emojicon.emoji.Emojicon;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,15 +130,33 @@ public class ConversationScreenTest extends AppTestBase {
         assertEquals(960, bitmap.getWidth());
         assertEquals(480, bitmap.getHeight());
         assertEquals(msg.getPicture(), prankhub_MainActivity.msgDatabase.get(chat.conversation.id).get(0).getPicture());
+
+        // A provider that gives no orientation row or column: the picture comes unrotated.
+        Uri plain = picture(100, 50);
+        shadowOf(app.getContentResolver()).setCursor(plain, orientation(false));
+        chat.addPictureMsg(chat.cameraImageView);
+        pick(chat, plain);
+        assertEquals(960, saved(chat.msgs.get(1).getPicture()).getWidth());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profilePictureIsSquaredSavedStoredAndShownRound() {
         prankhub_ConversationActivity chat = openConversation().get();
         chat.userPicture.performClick();
-        pick(chat, picture(300, 200));
+        // Green sides, a red square in the middle: the centre crop keeps only the red.
+        Bitmap stripes = Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888);
+        stripes.eraseColor(Color.GREEN);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(stripes).drawRect(100, 0, 200, 100, red);
+        pick(chat, picture(stripes));
 
-        assertEquals(500, saved(chat.conversation.getUserPictureUrl()).getWidth());
+        Bitmap bitmap = saved(chat.conversation.getUserPictureUrl());
+        assertEquals(500, bitmap.getWidth());
+        assertEquals(500, bitmap.getHeight());
+        assertEquals(Color.RED, bitmap.getPixel(5, 250));
+        assertEquals(Color.RED, bitmap.getPixel(494, 250));
         assertEquals(chat.conversation.getUserPictureUrl(), prankhub_MainActivity.conversationDatabase.get().get(0).getUserPictureUrl());
         assertEquals(500, ((BitmapDrawable) chat.userPicture.getDrawable()).getBitmap().getHeight());
     }
