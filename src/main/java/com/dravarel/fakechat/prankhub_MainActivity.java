@@ -61,7 +61,6 @@ public class prankhub_MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        prankhub_Prefs prefsUR = new prankhub_Prefs(this);
         boolean perm = prankhub_Prefs.getPreference(this, "perm").equals("false");
         if (perm) new PermissionRationaleListener().onClick(null, 0);
 
@@ -202,7 +201,7 @@ public class prankhub_MainActivity extends AppCompatActivity {
      */
     class ConversationClickListener implements AdapterView.OnItemClickListener {
 
-        public void onItemClick(AdapterView<?> p1, View p2, int position, long p4) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(getApplicationContext(), prankhub_ConversationActivity.class);
             intent.putExtra("conversation", conversations.get(position));
             intent.putExtra("position", position);
@@ -218,7 +217,7 @@ public class prankhub_MainActivity extends AppCompatActivity {
     class DeleteConversationListener implements AdapterView.OnItemLongClickListener {
 
 
-        public boolean onItemLongClick(AdapterView<?> p1, View p2, final int position, long p4) {
+        public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(prankhub_MainActivity.this);
             alertDialogBuilder.setIcon(R.drawable.delete);
 
@@ -229,7 +228,7 @@ public class prankhub_MainActivity extends AppCompatActivity {
 
             alertDialogBuilder.setPositiveButton(mainContext.getString(R.string.yes), new DialogInterface.OnClickListener() {
 
-                public void onClick(DialogInterface p1, int p2) {
+                public void onClick(DialogInterface dialog, int which) {
                     // On confirm, drops the list entry, the database rows keyed by its id and,
                     // when a picture path is set and the file exists, the picture file.
                     prankhub_Conversation conversation = conversations.get(position);
@@ -274,16 +273,15 @@ public class prankhub_MainActivity extends AppCompatActivity {
                 // Results come in the order the permissions were requested in
                 // PermissionRationaleListener: write storage, camera, read storage.
                 if (grantResults.length > 0) {
-                    boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean cameraAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean writefile1 = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                    if (locationAccepted && cameraAccepted && writefile1) {
+                    boolean readAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    if (writeAccepted && cameraAccepted && readAccepted) {
 
                     } else {
                         // If any permission was refused, "perm" is stored as "true". The rationale
                         // dialog appears only on API 23 and up, and only while the system still
                         // allows asking again for write storage.
-                        prankhub_Prefs prefsUR = new prankhub_Prefs(this);
                         prankhub_Prefs.setPreference(this, "perm", "true");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE)) {
