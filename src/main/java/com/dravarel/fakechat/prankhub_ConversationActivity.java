@@ -465,7 +465,6 @@ public class prankhub_ConversationActivity extends AppCompatActivity implements 
                 e.printStackTrace();
             }
         }
-        return;
     }
     ///////////////////////////////////////////////////////
 
@@ -512,7 +511,7 @@ public class prankhub_ConversationActivity extends AppCompatActivity implements 
                     // Scales the shorter side to 500 and keeps the aspect ratio, so the crop below
                     // gives 500x500.
                     int side = Math.min(pickedImage.getWidth(), pickedImage.getHeight());
-                    Bitmap bitmap_image =  Bitmap.createScaledBitmap(pickedImage, pickedImage.getWidth() * 500 / side, pickedImage.getHeight() * 500 / side, false); ;
+                    Bitmap bitmap_image =  Bitmap.createScaledBitmap(pickedImage, pickedImage.getWidth() * 500 / side, pickedImage.getHeight() * 500 / side, false);
 
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
 

@@ -103,18 +103,16 @@ public class prankhub_Start4Activity extends AppCompatActivity {
         // Any failure while building or launching the chooser is swallowed, so the button then
         // does nothing.
         try {
-            String shareBody1 = "";
             String appPackageName = getPackageName();
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             // The text is two blank lines, the app name, the recommendation line, then the store
             // URL built from this package name.
-            String sAux1 = "\n\n"+ getString(R.string.app_name);
-            sAux1 = sAux1 + "\nLet me recommend you this application\n\n";
-            sAux1 = sAux1 + "https://play.google.com/store/apps/details?id="+appPackageName;
-            shareBody1 = sAux1;
-            i.putExtra(Intent.EXTRA_TEXT,shareBody1);
+            String shareBody = "\n\n"+ getString(R.string.app_name);
+            shareBody = shareBody + "\nLet me recommend you this application\n\n";
+            shareBody = shareBody + "https://play.google.com/store/apps/details?id="+appPackageName;
+            i.putExtra(Intent.EXTRA_TEXT,shareBody);
             startActivity(Intent.createChooser(i, "choose one"));
         } catch(Exception e) { }
 
