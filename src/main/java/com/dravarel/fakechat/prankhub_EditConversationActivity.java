@@ -24,7 +24,6 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.google.android.gms.ads.AdListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +204,7 @@ public class prankhub_EditConversationActivity extends AppCompatActivity {
         }
     }
 
-    class NativeAdListener extends AdListener implements com.facebook.ads.AdListener {
+    class NativeAdListener implements com.facebook.ads.AdListener {
 
         /**
          * On a load error nothing is inflated, and the container stays visible but empty.

@@ -22,7 +22,6 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.google.android.gms.ads.AdListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,9 +175,9 @@ public class prankhub_Start4Activity extends AppCompatActivity {
     }
 
     /**
-     * Only the Facebook callbacks do work. On error the native container stays visible but empty.
+     * On error the native container stays visible but empty.
      */
-    class NativeAdListener extends AdListener implements com.facebook.ads.AdListener{
+    class NativeAdListener implements com.facebook.ads.AdListener{
 
         @Override
         public void onError(Ad ad, AdError error) {

@@ -23,7 +23,6 @@ import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.google.android.gms.ads.AdListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -201,9 +200,9 @@ public class prankhub_Welcome2Activity extends AppCompatActivity implements Recy
 
     }
     /**
-     * Only the Facebook callbacks do work. On error the native container stays visible but empty.
+     * On error the native container stays visible but empty.
      */
-    class NativeAdListener extends AdListener implements com.facebook.ads.AdListener{
+    class NativeAdListener implements com.facebook.ads.AdListener{
 
         @Override
         public void onError(Ad ad, AdError error) {
