@@ -21,13 +21,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     List<ImageUploadInfo> MainImageUploadInfoList;
     RecyclerClick recyclerClick;
 
-    public RecyclerViewAdapter(Context context, List<ImageUploadInfo> TempList, RecyclerClick recyclerClick){
+    public RecyclerViewAdapter(Context context, List<ImageUploadInfo> list, RecyclerClick recyclerClick){
 
         super();
 
         // The list is kept by reference, not copied, so later changes show only after the adapter
         // is notified.
-        this.MainImageUploadInfoList = TempList;
+        this.MainImageUploadInfoList = list;
         this.context = context;
         this.recyclerClick = recyclerClick;
 

@@ -102,7 +102,7 @@ public class prankhub_EditConversationActivity extends AppCompatActivity {
      * Both text fields are copied in as typed, and may be empty. The position is sent back
      * unchanged so the caller can match the result to its entry.
      */
-    public void addConversation() {
+    public void saveConversation() {
         conversation.setFriendName(contactNameEditText.getText().toString());
         conversation.setLastSeen(lastSeenEditText.getText().toString());
 
@@ -132,7 +132,7 @@ public class prankhub_EditConversationActivity extends AppCompatActivity {
     class SaveChangesClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            addConversation();
+            saveConversation();
         }
     }
 

@@ -148,7 +148,7 @@ class prankhub_MsgDatabase extends SQLiteOpenHelper {
      * handled here.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 }

@@ -34,13 +34,13 @@ public class prankhub_Splash1Activity extends AppCompatActivity {
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
                 .unsubscribeWhenNotificationsAreDisabled(true)
                 .init();
-        showFacebookFullAd();
-        showGoogleFullAd();
+        loadFacebookFullAd();
+        loadGoogleFullAd();
         // The splash does not wait for the ads. Later screens get whatever has loaded by the time
         // they try to show one.
         new Handler().postDelayed(new OpenFirstActivityRunnable(), SPLASH_TIME_OUT);
     }
-    private void showFacebookFullAd() {
+    private void loadFacebookFullAd() {
         interstitialAd = new InterstitialAd(getApplicationContext(), getString(R.string.fb_full));
         interstitialAd.loadAd();
         interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -82,7 +82,7 @@ public class prankhub_Splash1Activity extends AppCompatActivity {
         }
     }
 
-    private void showGoogleFullAd() {
+    private void loadGoogleFullAd() {
         mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
         mInterstitialAd.setAdUnitId(getString(R.string.admob_interstitial_add));
         // The same request object is reused to load the next ad after each close.
